@@ -1,0 +1,104 @@
+package com.taotao.core.base;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+import com.taotao.core.R;
+import com.taotao.core.eventbus.BaseEvent;
+import com.taotao.core.eventbus.EventBusHelper;
+import com.taotao.core.permission.PermissionHelper;
+
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
+
+/**
+ * 所有 Activity 的基类，用于统一 toolbar 设置
+ */
+public class BaseActivity extends AppCompatActivity {
+
+    public PermissionHelper permissionManager;
+
+
+    protected BaseActivity baseActivity;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        //加载eventbus
+        EventBusHelper.register(this);
+
+        baseActivity = this;
+
+        //动态获取权限
+        permissionManager = new PermissionHelper(this);
+
+    }
+
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        // Every permission result is routed to the helper created in onCreate.
+        permissionManager.handleResult(requestCode, permissions, grantResults);
+    }
+
+
+    /**
+     * 显示默认标题栏（标题 + 返回按钮）
+     */
+    protected void showTitleBar(String title) {
+        // The content view must contain toolBar, tv_toolbar_title and tv_toolbar_right, so call
+        // this only after setContentView.
+        new ToolbarBuilder()
+                .setToolbar((Toolbar) findViewById(R.id.toolBar))
+                .setTitle(title)
+                .setHideBack(false)
+                .apply(this);
+    }
+
+    /**
+     * 显示指定标题颜色和返回图标的标题栏
+     */
+    protected void showColoredTitleBar(String title, String titleColor, int backIcon) {
+        new ToolbarBuilder()
+                .setToolbar((Toolbar) findViewById(R.id.toolBar))
+                .setTitle(title)
+                .setTitleColor(titleColor)
+                .setHideBack(false)
+                .setBackIcon(backIcon)
+                .apply(this);
+    }
+
+    /**
+     * 显示可隐藏返回按钮的标题栏
+     */
+    protected void showTitleBarWithHideBack(String title, boolean hideBack) {
+        new ToolbarBuilder()
+                .setToolbar((Toolbar) findViewById(R.id.toolBar))
+                .setTitle(title)
+                .setHideBack(hideBack)
+                .apply(this);
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        // Unregistered only here, matching the registration in onCreate, so events still reach a
+        // stopped page.
+        super.onDestroy();
+        //注销eventbus
+        EventBusHelper.unregister(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(BaseEvent message) {
+
+    }
+
+    //粘性事件
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
+    public void onStickyEvent(BaseEvent msg) {
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.taotao.core.webview;
+
+/**
+ * Js桥接
+ */
+
+public class JsBridge {
+}

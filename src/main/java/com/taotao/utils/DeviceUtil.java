@@ -1,0 +1,25 @@
+package com.taotao.utils;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.telephony.TelephonyManager;
+
+import androidx.core.content.ContextCompat;
+
+public class DeviceUtil {
+
+    @SuppressLint("MissingPermission")
+    public static String getDeviceId2(Context context) {
+        int phoneState = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
+        String deviceId = "";
+        if (phoneState == PackageManager.PERMISSION_GRANTED) {
+            TelephonyManager phoneMgr = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
+            deviceId = phoneMgr.getDeviceId();
+        }
+
+        return deviceId;
+    }
+
+}
