@@ -35,7 +35,6 @@ import com.melmerix.tools.biz_salarycalculator.repository.SocialSecurityReposito
 import com.melmerix.tools.biz_salarycalculator.ui.BackgroundRewardVideoAdActivity;
 import com.melmerix.tools.biz_salarycalculator.util.UiUtils;
 import com.taotao.ads.toutiao.ad.BannerAdLoader;
-import com.taotao.ads.toutiao.ad.RewardVideoLoader;
 import com.taotao.analytics.agent.AnalyticsAgent;
 import com.taotao.core.base.BaseActivity;
 import com.taotao.core.permission.PermissionManager;
@@ -93,16 +92,16 @@ public class SalaryCalculatorMainActivity extends BaseActivity implements View.O
 
         // The container is made visible before loading so the banner has somewhere to show. It
         // stays hidden when the switch is off.
-        if(ConfigUtil.isEnabled(this, "calculator_banner")){
+        if(ConfigUtil.isConfigEnabled(this, "calculator_banner")){
             bannerContainer.setVisibility(View.VISIBLE);
-            BannerAdLoader.loadBanner(this, bannerContainer, AdConfig.bannerId, getScreenWidth(this), 0);
+            BannerAdLoader.loadBanner(this, bannerContainer, AdConfig.bannerCodeId, getScreenWidth(this), 0);
         }
 
 
-        if(ConfigUtil.isEnabled(this, "another_banner")) {
+        if(ConfigUtil.isConfigEnabled(this, "another_banner")) {
             LogUtil.logFormat("Another banner", new Object[0] );
             anotherBannerContainer.setVisibility(View.VISIBLE);
-            BannerAdLoader.loadBanner(this, anotherBannerContainer, AdConfig.anotherBannerId, getScreenWidth(this), 0);
+            BannerAdLoader.loadBanner(this, anotherBannerContainer, AdConfig.feedCodeId, getScreenWidth(this), 0);
         }else{
             LogUtil.logFormat("Another banner close", new Object[0] );
         }
@@ -479,13 +478,15 @@ public class SalaryCalculatorMainActivity extends BaseActivity implements View.O
         // checks above. With an interval of 3, every third calculation loads the video, and the
         // count then restarts.
         rewardCount++;
-        int random = ConfigUtil.getRewardInterval(this);
+        int random = ConfigUtil.getCalculatorCount(this);
         LogUtil.logFormat("rewardCount " + random, new Object[0] );
         // The counter only resets when the ad is actually requested; while the switch is off, it
         // keeps growing.
-        if(rewardCount >= random && ConfigUtil.isEnabled(this, "calculator_insert")){
+        if(rewardCount >= random && ConfigUtil.isConfigEnabled(this, "calculator_insert")){
 
-            RewardVideoLoader.loadRewardVideo(this, AdConfig.insertId, new RewardVideoLoader.RewardConfig(this, "查看工资"), null);
+            // Hosted in its own activity: RewardVideoLoader finishes its host when the video
+            // closes or fails, and this screen must stay.
+            BackgroundRewardVideoAdActivity.start(this, "查看工资", 0);
             rewardCount = 0;
         }
 

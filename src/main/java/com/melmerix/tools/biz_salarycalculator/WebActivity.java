@@ -28,7 +28,7 @@ public class WebActivity extends BaseActivity {
         final String title = getIntent().getStringExtra("title");
         final String url = getIntent().getStringExtra("url");
 
-        showTitleBarWithRight(title, "#FFFFFF", R.drawable.icon_btn_back);
+        showColoredTitleBar(title, "#FFFFFF", R.drawable.icon_btn_back);
 
         // 初始化 AgentWeb
         View contentView = findViewById(R.id.webview_container);

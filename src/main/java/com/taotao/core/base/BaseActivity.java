@@ -1,9 +1,13 @@
 package com.taotao.core.base;
 
+import android.graphics.Color;
 import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
 
 import com.taotao.core.R;
 import com.taotao.core.eventbus.BaseEvent;
@@ -81,6 +85,25 @@ public class BaseActivity extends AppCompatActivity {
                 .apply(this);
     }
 
+
+    /**
+     * 状态栏样式: black with light icons at night; otherwise colorPrimary with light icons, or
+     * white with dark icons when colored is false.
+     */
+    protected void applyStatusBarStyle(boolean nightMode, boolean colored) {
+        Window window = getWindow();
+        View decorView = window.getDecorView();
+        int flags = decorView.getSystemUiVisibility() & ~View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        if (nightMode) {
+            window.setStatusBarColor(Color.BLACK);
+        } else if (colored) {
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimary));
+        } else {
+            window.setStatusBarColor(Color.WHITE);
+            flags |= View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR;
+        }
+        decorView.setSystemUiVisibility(flags);
+    }
 
     @Override
     protected void onDestroy() {

@@ -1,7 +1,8 @@
 package com.taotao.utils.http;
 
-import b.b.f;
-import b.b.t;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 import okhttp3.ResponseBody;
 
@@ -13,13 +14,13 @@ public interface ConfigApi {
      * @param key 配置键
      * @return 配置
      */
-    @f(a = "/index.php/Admin/Config/api")
-    b.b_2<ResponseBody> fetchConfig(@t(a = "package") String pname, @t(a = "key") String key);
+    @GET("/index.php/Admin/Config/api")
+    Call<ResponseBody> fetchConfig(@Query("package") String pname, @Query("key") String key);
 
 
-    @f(a = "/index.php/Admin/Config/api")
-    b.b_2<ResponseBody> fetchConfigWithVersion(@t(a = "channel") String channel,
-                                               @t(a = "version") String version,
-                                               @t(a = "package") String pname, @t(a = "key") String key);
+    @GET("/index.php/Admin/Config/api")
+    Call<ResponseBody> fetchConfigWithVersion(@Query("channel") String channel,
+                                               @Query("version") String version,
+                                               @Query("package") String pname, @Query("key") String key);
 
 }

@@ -3,10 +3,11 @@ package com.taotao.utils.http;
 import android.content.Context;
 import android.text.TextUtils;
 
-import b.d;
-import b.r;
+import retrofit2.Call;
+import retrofit2.Response;
 
-import com.google.a.e;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.taotao.utils.LogUtil;
 import com.taotao.utils.http.model.AdControl;
 import com.taotao.utils.http.model.AppConfig;
@@ -51,17 +52,17 @@ public class ConfigRepository {
 
     public void fetchAdControl(final Context context, String channel, String version, final Callback callback) {
 
-        HttpManager.getInstance().getApi().fetchConfigWithVersion(channel, version, context.getPackageName(), "adControl").a(new d<ResponseBody>() {
+        HttpManager.getInstance().getApi().fetchConfigWithVersion(channel, version, context.getPackageName(), "adControl").enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void a(b.b_2<ResponseBody> call, r<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
-                    if (response == null || response.d() == null) {
+                    if (response == null || response.body() == null) {
                         LogUtil.logFormat("response or response body is null");
                         resetAdControl(context, callback);
                         return;
                     }
 
-                    ResponseBody body1 = response.d();
+                    ResponseBody body1 = response.body();
                     String content = body1.string();
                     if (TextUtils.isEmpty(content)) {
                         LogUtil.logFormat("response content is null");
@@ -77,10 +78,10 @@ public class ConfigRepository {
                         return;
                     }
 
-                    e gson = new e();
+                    Gson gson = new Gson();
                     String dataString = dataObj.toString();
-                    List<AdControl> configList = gson.a(dataString, new com.google.a.c.a_2<List<AdControl>>() {
-                    }.b());
+                    List<AdControl> configList = gson.fromJson(dataString, new TypeToken<List<AdControl>>() {
+                    }.getType());
                     if (configList == null || configList.size() == 0) {
                         LogUtil.logFormat("size is 0");
                         resetAdControl(context, callback);
@@ -107,7 +108,7 @@ public class ConfigRepository {
             }
 
             @Override
-            public void a(b.b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 LogUtil.logFormat("excetption t " + t.getMessage());
                 resetAdControl(context, callback);
             }
@@ -116,12 +117,12 @@ public class ConfigRepository {
 
     public void fetchAppConfig(final Context context, final Callback callback) {
 
-        HttpManager.getInstance().getApi().fetchConfig(context.getPackageName(), "appConfig").a(new d<ResponseBody>() {
+        HttpManager.getInstance().getApi().fetchConfig(context.getPackageName(), "appConfig").enqueue(new retrofit2.Callback<ResponseBody>() {
             @Override
-            public void a(b.b_2<ResponseBody> call, r<ResponseBody> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 LogUtil.logFormat("response data ");
                 try {
-                    if (response == null || response.d() == null) {
+                    if (response == null || response.body() == null) {
                         LogUtil.logFormat("response is null");
                         if (callback != null) {
                             callback.onFailure();
@@ -129,7 +130,7 @@ public class ConfigRepository {
                         return;
                     }
 
-                    ResponseBody body1 = response.d();
+                    ResponseBody body1 = response.body();
                     String content = body1.string();
                     if (TextUtils.isEmpty(content)) {
                         LogUtil.logFormat("content is null");
@@ -149,10 +150,10 @@ public class ConfigRepository {
                         return;
                     }
 
-                    e gson = new e();
+                    Gson gson = new Gson();
                     String dataString = dataObj.toString();
-                    List<AppConfig> configList = gson.a(dataString, new com.google.a.c.a_2<List<AppConfig>>() {
-                    }.b());
+                    List<AppConfig> configList = gson.fromJson(dataString, new TypeToken<List<AppConfig>>() {
+                    }.getType());
                     if (null == configList || configList.size() == 0) {
                         LogUtil.logFormat("size is 0");
                         if (callback != null) {
@@ -193,7 +194,7 @@ public class ConfigRepository {
             }
 
             @Override
-            public void a(b.b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 LogUtil.logFormat("onFailure");
 
                 if (callback != null) {

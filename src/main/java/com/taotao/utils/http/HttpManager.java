@@ -1,6 +1,7 @@
 package com.taotao.utils.http;
 
-import b.s;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 public class HttpManager {
     private static volatile HttpManager instance = null;
@@ -23,11 +24,11 @@ public class HttpManager {
 
     public ConfigApi getApi() {
         if (api == null) {
-            api = new s.a_2()
-                    .a("http://config-server.example/")
-                    .a(b.a.a.a_2.a())
-                    .a()
-                    .a(ConfigApi.class);
+            api = new Retrofit.Builder()
+                    .baseUrl(System.getProperty("config.server.url", "http://config-server.example/"))
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build()
+                    .create(ConfigApi.class);
         }
         return api;
     }

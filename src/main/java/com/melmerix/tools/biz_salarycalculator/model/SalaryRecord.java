@@ -38,6 +38,23 @@ public class SalaryRecord {
     private float tax;                 //税
     private float netSalary;           //实际工资
 
+    /**
+     * A city's limits and rates, read from the city data file. Rates are percentages.
+     */
+    private float socialMin;                //社保基数下限
+    private float socialMax;                //社保基数上限
+    private float accumulationMin;          //公积金基数下限
+    private float accumulationMax;          //公积金基数上限
+    private float pensionPersonalRate;      //养老个人比例(%)
+    private float pensionOrgRate;           //养老单位比例(%)
+    private float medicalPersonalRate;      //医疗个人比例(%)
+    private float medicalOrgRate;           //医疗单位比例(%)
+    private float unemploymentPersonalRate; //失业个人比例(%)
+    private float unemploymentOrgRate;      //失业单位比例(%)
+    private float injuryOrgRate;            //工伤单位比例(%)
+    private float birthOrgRate;             //生育单位比例(%)
+    private float accumulationRate;         //默认公积金比例(%)
+
     public SalaryRecord(String name, float salary, float pensionBase, float medicalBase, float unemploymentBase, float housingFundBase) {
         this.name = name;
         this.salary = salary;
@@ -141,5 +158,61 @@ public class SalaryRecord {
 
     public float getHousingFundBase() {
         return housingFundBase;
+    }
+
+    public String getCityName() {
+        return name;
+    }
+
+    public float getSocialMin() {
+        return socialMin;
+    }
+
+    public float getSocialMax() {
+        return socialMax;
+    }
+
+    public float getAccumulationMin() {
+        return accumulationMin;
+    }
+
+    public float getAccumulationMax() {
+        return accumulationMax;
+    }
+
+    public float getPensionPersonalRate() {
+        return pensionPersonalRate;
+    }
+
+    public float getPensionOrgRate() {
+        return pensionOrgRate;
+    }
+
+    public float getMedicalPersonalRate() {
+        return medicalPersonalRate;
+    }
+
+    public float getMedicalOrgRate() {
+        return medicalOrgRate;
+    }
+
+    public float getUnemploymentPersonalRate() {
+        return unemploymentPersonalRate;
+    }
+
+    public float getUnemploymentOrgRate() {
+        return unemploymentOrgRate;
+    }
+
+    public float getInjuryOrgRate() {
+        return injuryOrgRate;
+    }
+
+    public float getBirthOrgRate() {
+        return birthOrgRate;
+    }
+
+    public float getAccumulationRate() {
+        return accumulationRate;
     }
 }

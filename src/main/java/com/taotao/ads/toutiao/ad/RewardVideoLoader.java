@@ -119,102 +119,113 @@ public class RewardVideoLoader {
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
                 LogUtil.logFormat("onRewardVideoAdLoad ");
                 rewardVideoAd = ad;
-                // Listeners are attached before showRewardVideoAd below, so no show or close event
-                // is missed.
-                rewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
-
-                    @Override
-                    public void onAdShow() {
-                        LogUtil.logFormat("onAdShow");
-                        if (null != listener) {
-                            listener.onAdShow();
-                        }
-                    }
-
-                    @Override
-                    public void onAdVideoBarClick() {
-                        LogUtil.logFormat("onAdVideoBarClick");
-                        if (null != listener) {
-                            listener.onAdVideoBarClick();
-                        }
-                    }
-
-                    @Override
-                    public void onAdClose() {
-                        LogUtil.logFormat("onAdClose");
-                        // The activity is finished before the listener hears onAdClose, so the
-                        // listener runs while the activity is finishing.
-                        activity.finish();
-                        if (null != listener) {
-                            listener.onAdClose();
-                        }
-                    }
-
-                    @Override
-                    public void onVideoComplete() {
-                        LogUtil.logFormat("onVideoComplete");
-                        if (null != listener) {
-                            listener.onVideoComplete();
-                        }
-                    }
-
-                    @Override
-                    public void onVideoError() {
-                        LogUtil.logFormat("onVideoError");
-                        if (null != listener) {
-                            listener.onVideoError();
-                        }
-                    }
-
-                    /**
-                     * 视频跳过回调
-                     */
-                    @Override
-                    public void onSkippedVideo() {
-                        LogUtil.logFormat("onSkippedVideo");
-                        if (null != listener) {
-                            listener.onSkippedVideo();
-                        }
-                    }
-                });
-
-                // Download events are only logged and never forwarded to the listener.
-                rewardVideoAd.setDownloadListener(new TTAppDownloadListener() {
-                    @Override
-                    public void onIdle() {
-                        LogUtil.logFormat("onIdle");
-                    }
-
-                    @Override
-                    public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
-                        LogUtil.logFormat("onDownloadActive totalBytes:" + totalBytes + ",currBytes:" + currBytes + ",fileName:" + fileName + ",appName:" + appName);
-                    }
-
-                    @Override
-                    public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                        LogUtil.logFormat("onDownloadPaused totalBytes:" + totalBytes + ",currBytes:" + currBytes + ",fileName:" + fileName + ",appName:" + appName);
-                    }
-
-                    @Override
-                    public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-                        LogUtil.logFormat("onDownloadFailed totalBytes:" + totalBytes + ",currBytes:" + currBytes + ",fileName:" + fileName + ",appName:" + appName);
-                    }
-
-                    @Override
-                    public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                        LogUtil.logFormat("onDownloadFinished totalBytes:" + totalBytes + ",fileName:" + fileName + ",appName:" + appName);
-                    }
-
-                    @Override
-                    public void onInstalled(String fileName, String appName) {
-                        LogUtil.logFormat("onInstalled fileName:" + fileName + ",appName:" + appName);
-                    }
-                });
-
-                // 加载完成后立即展示
-                rewardVideoAd.showRewardVideoAd(activity);
+                showRewardVideo(activity, rewardVideoAd, listener);
             }
 
         });
+    }
+
+    /**
+     * Binds the listeners to a loaded ad and shows it. The activity is finished when the ad
+     * closes, so it should be one that exists only to show this ad.
+     */
+    public static void showRewardVideo(
+            final Activity activity,
+            TTRewardVideoAd rewardVideoAd,
+            final TTRewardVideoAd.RewardAdInteractionListener listener) {
+        // Listeners are attached before showRewardVideoAd below, so no show or close event
+        // is missed.
+        rewardVideoAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
+
+            @Override
+            public void onAdShow() {
+                LogUtil.logFormat("onAdShow");
+                if (null != listener) {
+                    listener.onAdShow();
+                }
+            }
+
+            @Override
+            public void onAdVideoBarClick() {
+                LogUtil.logFormat("onAdVideoBarClick");
+                if (null != listener) {
+                    listener.onAdVideoBarClick();
+                }
+            }
+
+            @Override
+            public void onAdClose() {
+                LogUtil.logFormat("onAdClose");
+                // The activity is finished before the listener hears onAdClose, so the
+                // listener runs while the activity is finishing.
+                activity.finish();
+                if (null != listener) {
+                    listener.onAdClose();
+                }
+            }
+
+            @Override
+            public void onVideoComplete() {
+                LogUtil.logFormat("onVideoComplete");
+                if (null != listener) {
+                    listener.onVideoComplete();
+                }
+            }
+
+            @Override
+            public void onVideoError() {
+                LogUtil.logFormat("onVideoError");
+                if (null != listener) {
+                    listener.onVideoError();
+                }
+            }
+
+            /**
+             * 视频跳过回调
+             */
+            @Override
+            public void onSkippedVideo() {
+                LogUtil.logFormat("onSkippedVideo");
+                if (null != listener) {
+                    listener.onSkippedVideo();
+                }
+            }
+        });
+
+        // Download events are only logged and never forwarded to the listener.
+        rewardVideoAd.setDownloadListener(new TTAppDownloadListener() {
+            @Override
+            public void onIdle() {
+                LogUtil.logFormat("onIdle");
+            }
+
+            @Override
+            public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
+                LogUtil.logFormat("onDownloadActive totalBytes:" + totalBytes + ",currBytes:" + currBytes + ",fileName:" + fileName + ",appName:" + appName);
+            }
+
+            @Override
+            public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
+                LogUtil.logFormat("onDownloadPaused totalBytes:" + totalBytes + ",currBytes:" + currBytes + ",fileName:" + fileName + ",appName:" + appName);
+            }
+
+            @Override
+            public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
+                LogUtil.logFormat("onDownloadFailed totalBytes:" + totalBytes + ",currBytes:" + currBytes + ",fileName:" + fileName + ",appName:" + appName);
+            }
+
+            @Override
+            public void onDownloadFinished(long totalBytes, String fileName, String appName) {
+                LogUtil.logFormat("onDownloadFinished totalBytes:" + totalBytes + ",fileName:" + fileName + ",appName:" + appName);
+            }
+
+            @Override
+            public void onInstalled(String fileName, String appName) {
+                LogUtil.logFormat("onInstalled fileName:" + fileName + ",appName:" + appName);
+            }
+        });
+
+        // 加载完成后立即展示
+        rewardVideoAd.showRewardVideoAd(activity);
     }
 }

@@ -23,6 +23,14 @@ public class SplashAdLoader {
     private static Class<? extends Activity> splashTargetActivity;
     private static String splashCodeId;
 
+    /**
+     * Sets the code id and the page that SplashActivity opens after the ad.
+     */
+    public static void init(String codeId, Class<? extends Activity> targetActivity) {
+        splashCodeId = codeId;
+        splashTargetActivity = targetActivity;
+    }
+
     public static String getSplashCodeId() {
         if (TextUtils.isEmpty(splashCodeId)) {
             throw new IllegalStateException("sSplashCodeId has not init");

@@ -13,7 +13,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
 import com.taotao.ads.R;
-import com.taotao.ads.toutiao.ad.AdManagerHolder;
+import com.taotao.ads.toutiao.ad.SdkInitializer;
 import com.taotao.ads.toutiao.ad.SplashAdLoader;
 import com.taotao.ads.toutiao.message.MessageHandler;
 import com.taotao.utils.LogUtil;
@@ -56,7 +56,7 @@ public class SplashActivity extends Activity implements MessageHandler.MessageCa
         container = findViewById(R.id.splash_container);
 
         // 创建广告加载对象
-        adNative = AdManagerHolder.getAdManager().createAdNative(this);
+        adNative = SdkInitializer.getAdManager().createAdNative(this);
 
         // 设置超时
         handler.sendEmptyMessageDelayed(MSG_TIMEOUT, TIMEOUT_DELAY);

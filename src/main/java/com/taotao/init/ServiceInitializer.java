@@ -9,7 +9,7 @@ import com.getui.gs.sdk.GsManager;
 /**
  * SDK 初始化工具
  */
-public class SdkInitializer {
+public class ServiceInitializer {
 
     /**
      * 初始化 SDK

@@ -1,0 +1,7 @@
+package com.taotao.core.permission;
+
+public interface PermissionCallback {
+    void onGranted();
+
+    void onDenied();
+}
