@@ -84,18 +84,6 @@ public class AppFlowTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /**
-     * The next started activity of this class, skipping others; null when none was started.
-     */
-    private Intent started(Class<?> activity) {
-        for (Intent next; (next = shadowOf(app).getNextStartedActivity()) != null; ) {
-            if (next.getComponent() != null && next.getComponent().getClassName().equals(activity.getName())) {
-                return next;
-            }
-        }
-        return null;
-    }
-
     private void showAd(View ad) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(View.VISIBLE, ad.getVisibility());
@@ -105,7 +93,7 @@ public class AppFlowTest {
     public void agreeAsksPermissionsThenShowsSplashAdThenMainScreen() throws Exception {
         TouTiaoSplashActivity splash = launch();
         press(DialogInterface.BUTTON_POSITIVE);
-        Intent request = started(PermissionRequestActivity.class);
+        Intent request = TestEnv.started(PermissionRequestActivity.class);
         assertTrue(TouTiaoSplashActivity.permissionFlowDone);
 
         PermissionRequestActivity asking = Robolectric.buildActivity(PermissionRequestActivity.class, request).setup().get();
@@ -114,10 +102,10 @@ public class AppFlowTest {
         assertTrue(asking.isFinishing());
 
         showAd(splash.findViewById(R.id.fl_ad_layout));
-        assertNull(started(SalaryCalculatorMainActivity.class));
+        assertNull(TestEnv.started(SalaryCalculatorMainActivity.class));
         // the countdown ends
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
-        assertTrue(started(SalaryCalculatorMainActivity.class) != null);
+        assertTrue(TestEnv.started(SalaryCalculatorMainActivity.class) != null);
         assertTrue(splash.isFinishing());
     }
 
@@ -126,7 +114,7 @@ public class AppFlowTest {
         TouTiaoSplashActivity splash = launch();
         press(DialogInterface.BUTTON_NEGATIVE);
         assertTrue(splash.isFinishing());
-        assertNull(started(SalaryCalculatorMainActivity.class));
+        assertNull(TestEnv.started(SalaryCalculatorMainActivity.class));
     }
 
     @Test
@@ -135,7 +123,7 @@ public class AppFlowTest {
         TouTiaoSplashActivity splash = launch();
         assertFalse(ConfigRepository.getInstance().isAdControlEnabled(app));
         press(DialogInterface.BUTTON_POSITIVE);
-        assertNull(started(PermissionRequestActivity.class));
+        assertNull(TestEnv.started(PermissionRequestActivity.class));
         assertTrue(splash.isFinishing());
         assertFalse(TouTiaoSplashActivity.permissionFlowDone);
     }
@@ -153,7 +141,7 @@ public class AppFlowTest {
         showAd(ad);
         // the splash ad's skip word
         ((ViewGroup) ad.getChildAt(0)).getChildAt(1).performClick();
-        assertTrue(started(SalaryCalculatorMainActivity.class) != null);
+        assertTrue(TestEnv.started(SalaryCalculatorMainActivity.class) != null);
     }
 
     @Test
@@ -162,7 +150,7 @@ public class AppFlowTest {
         waitFor(() -> SocialSecurityRepository.getInstance(app).isLoaded());
         TouTiaoSplashActivity.permissionFlowDone = true;
         ActivityController<SalaryCalculatorMainActivity> main = Robolectric.buildActivity(SalaryCalculatorMainActivity.class).setup();
-        Intent splashIntent = started(TouTiaoSplashActivity.class);
+        Intent splashIntent = TestEnv.started(TouTiaoSplashActivity.class);
         assertEquals("background", splashIntent.getStringExtra("source"));
 
         // back before the background reward video's delay: it is cancelled
@@ -170,11 +158,11 @@ public class AppFlowTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         main.restart();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        assertNull(started(BackgroundRewardVideoAdActivity.class));
+        assertNull(TestEnv.started(BackgroundRewardVideoAdActivity.class));
 
         main.stop();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
-        assertTrue(started(BackgroundRewardVideoAdActivity.class) != null);
+        assertTrue(TestEnv.started(BackgroundRewardVideoAdActivity.class) != null);
 
         TouTiaoSplashActivity splash = Robolectric.buildActivity(TouTiaoSplashActivity.class, splashIntent).setup().get();
         ViewGroup ad = splash.findViewById(R.id.fl_ad_layout);
@@ -182,7 +170,7 @@ public class AppFlowTest {
         assertNull(ShadowDialog.getLatestDialog());
         ((ViewGroup) ad.getChildAt(0)).getChildAt(1).performClick();
         assertTrue(splash.isFinishing());
-        assertNull(started(SalaryCalculatorMainActivity.class));
+        assertNull(TestEnv.started(SalaryCalculatorMainActivity.class));
     }
 
     @Test
@@ -190,7 +178,7 @@ public class AppFlowTest {
         TestEnv.restartForegroundObserver(app);
         Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("title", "t").putExtra("url", AppConfig2.helpUrl)).setup();
         Robolectric.buildActivity(TouTiaoSplashActivity.class).setup();
-        assertNull(started(TouTiaoSplashActivity.class));
+        assertNull(TestEnv.started(TouTiaoSplashActivity.class));
     }
 
     static void back(android.app.Activity activity) {

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 import com.taotao.core.lifecycle.AppForegroundObserver;
 
 import configserver.ConfigServer;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.net.URI;
@@ -63,6 +66,18 @@ public final class TestEnv {
         app.unregisterActivityLifecycleCallbacks((AppForegroundObserver) instance.get(null));
         instance.set(null, null);
         app.onCreate();
+    }
+
+    /**
+     * The next started activity of this class, skipping others; null when none was started.
+     */
+    public static Intent started(Class<?> activity) {
+        for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            if (next.getComponent() != null && next.getComponent().getClassName().equals(activity.getName())) {
+                return next;
+            }
+        }
+        return null;
     }
 
     /**
