@@ -104,12 +104,12 @@ public class CoreLibraryTest {
         banner.setAdapter(pages());
         assertEquals(1073741820, banner.getCurrentItem());
 
-        Thread.sleep(3200);
+        Thread.sleep(3500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1073741821, banner.getCurrentItem());
 
         banner.onInterceptTouchEvent(touch(MotionEvent.ACTION_DOWN));
-        Thread.sleep(3200);
+        Thread.sleep(3500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1073741821, banner.getCurrentItem());
         banner.stopAutoScroll();

@@ -18,7 +18,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfigTest {
@@ -44,10 +43,7 @@ public class ConfigTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        // the application's own fetch
-        SalaryApplication.rewardGranted = false;
-        waitFor(() -> SalaryApplication.rewardGranted);
+        app = TestEnv.appWithConfig();
     }
 
     @After

@@ -30,7 +30,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -49,10 +48,8 @@ public class MainScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        app = RuntimeEnvironment.getApplication();
-        SalaryApplication.rewardGranted = false;
-        // the city data and the app config the application fetched
-        waitFor(() -> SocialSecurityRepository.getInstance(app).isLoaded() && SalaryApplication.rewardGranted);
+        app = TestEnv.appWithConfig();
+        waitFor(() -> SocialSecurityRepository.getInstance(app).isLoaded());
     }
 
     private SalaryCalculatorMainActivity open() {

@@ -57,6 +57,15 @@ public final class TestEnv {
     }
 
     /**
+     * The test's application once the app config it fetched at its start has arrived.
+     */
+    public static Application appWithConfig() throws InterruptedException {
+        SalaryApplication.rewardGranted = false;
+        waitFor(() -> SalaryApplication.rewardGranted);
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /**
      * Robolectric makes a new SalaryApplication for each test, but the foreground observer is a
      * static that stays registered with the first one: start it afresh, as in a new process.
      */

@@ -18,8 +18,8 @@ import com.melmerix.tools.biz_salarycalculator.WebActivity;
  */
 public class PrivacyHelper {
 
-    public static AlertDialog showPrivacyDialog(final Context context, String agreementUrl, String privacyUrl,
-                                                final PrivacyCallback callback) {
+    public static void showPrivacyDialog(final Context context, String agreementUrl, String privacyUrl,
+                                         final PrivacyCallback callback) {
         SpannableStringBuilder text = new SpannableStringBuilder("欢迎使用！请您阅读并同意");
         appendLink(text, context, "用户协议", agreementUrl);
         text.append("和");
@@ -50,7 +50,6 @@ public class PrivacyHelper {
                 })
                 .create();
         dialog.show();
-        return dialog;
     }
 
     private static void appendLink(SpannableStringBuilder text, final Context context, final String title, final String url) {
