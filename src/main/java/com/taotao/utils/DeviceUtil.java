@@ -16,7 +16,11 @@ public class DeviceUtil {
         String deviceId = "";
         if (phoneState == PackageManager.PERMISSION_GRANTED) {
             TelephonyManager phoneMgr = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
-            deviceId = phoneMgr.getDeviceId();
+            try {
+                deviceId = phoneMgr.getDeviceId();
+            } catch (SecurityException e) {
+                // Current platform releases refuse device ids to ordinary apps.
+            }
         }
 
         return deviceId;

@@ -9,7 +9,7 @@ import java.util.logging.Logger;
 public class LogUtil {
     //日志级别阈值，值越小输出越多
     public static int level;
-    private static OutputStream stream = null;
+    public static OutputStream stream = null;
     private static Logger logger = Logger.getLogger("LogUtil");
     public static int mode = 1;//default logger
 

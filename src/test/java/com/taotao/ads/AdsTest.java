@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -26,11 +28,13 @@ import com.taotao.ads.toutiao.ad.SdkInitializer;
 import com.taotao.ads.toutiao.ad.SplashAdLoader;
 import com.taotao.ads.toutiao.dislike.FilterDislikeDialog;
 import com.taotao.ads.toutiao.ui.SplashActivity;
+import com.taotao.utils.DeviceUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -67,6 +71,12 @@ public class AdsTest {
         assertNull(overlay(host));
         idleFor(300);
         assertNotNull(overlay(host));
+
+        // the reward user id: empty where the platform refuses the device id though the
+        // phone-state permission is granted
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        shadowOf(host.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+        assertEquals("", DeviceUtil.getDeviceId2(host));
 
         String rewardCodeId = AdConfig.rewardCodeId;
         AdConfig.rewardCodeId = "";

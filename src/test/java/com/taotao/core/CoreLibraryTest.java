@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,10 +20,12 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.melmerix.tools.biz_salarycalculator.TestEnv;
+import com.taotao.core.base.BaseActivity;
 import com.taotao.core.base.H5WebviewActivity;
 import com.taotao.core.permission.PermissionCallback;
 import com.taotao.core.permission.PermissionManager;
@@ -34,6 +37,7 @@ import com.taotao.core.views.viewpager.bannerviewpager.BannerPagerAdapter;
 import com.taotao.core.views.viewpager.bannerviewpager.BannerViewPager;
 import com.taotao.core.views.viewpager.bannerviewpager.PageDotView;
 import com.taotao.core.webview.ProgressWebView;
+import com.taotao.utils.lifecycle.ForegroundCallbacks;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,6 +45,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicInteger;
 
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +117,13 @@ public class CoreLibraryTest {
         Thread.sleep(3500);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1073741821, banner.getCurrentItem());
+
+        // lifted, then taken off the screen: paging stops with it
+        banner.onInterceptTouchEvent(touch(MotionEvent.ACTION_UP));
+        activity.setContentView(new View(activity));
+        Thread.sleep(3500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1073741821, banner.getCurrentItem());
         banner.stopAutoScroll();
 
         PageDotView dots = new PageDotView(activity, null);
@@ -147,6 +159,27 @@ public class CoreLibraryTest {
         int stopped = runs.get();
         Thread.sleep(100);
         assertEquals(stopped, runs.get());
+
+        // restarted after the cancel, as the scheduler's log asks
+        TaskScheduler.getInstance().schedule(task, 0, 20);
+        while (runs.get() <= stopped) {
+            Thread.sleep(5);
+        }
+        TaskScheduler.getInstance().cancel(task);
+    }
+
+    @Test
+    public void foregroundCallbacksAreMadeOnTheFirstGet() throws Exception {
+        Field instance = ForegroundCallbacks.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        Object made = instance.get(null);
+        instance.set(null, null);
+        try {
+            ForegroundCallbacks callbacks = ForegroundCallbacks.get(RuntimeEnvironment.getApplication());
+            assertSame(callbacks, ForegroundCallbacks.get(RuntimeEnvironment.getApplication()));
+        } finally {
+            instance.set(null, made);
+        }
     }
 
     @Test
@@ -165,6 +198,13 @@ public class CoreLibraryTest {
             }
         };
         String permission = Manifest.permission.READ_PHONE_STATE;
+        // a result launcher on a BaseActivity page gets its answer
+        BaseActivity page = Robolectric.buildActivity(H5WebviewActivity.class, new Intent().putExtra("web_url", "about:blank")).setup().get();
+        page.getActivityResultRegistry().register("phone", new ActivityResultContracts.RequestPermission(),
+                granted -> answers.append("launcher ").append(granted).append(' ')).launch(permission);
+        page.onRequestPermissionsResult(shadowOf(page).getLastRequestedPermission().requestCode,
+                new String[]{permission}, new int[]{PackageManager.PERMISSION_GRANTED});
+
         PermissionManager.requestPermissionsWithCallback(activity, callback, permission);
         Intent request = TestEnv.started(PermissionRequestActivity.class);
         assertNotNull(request);
@@ -180,6 +220,6 @@ public class CoreLibraryTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
         PermissionManager.requestPermissionsWithCallback(activity, callback, permission);
         assertNull(TestEnv.started(PermissionRequestActivity.class));
-        assertEquals("granted denied granted ", answers.toString());
+        assertEquals("launcher true granted denied granted ", answers.toString());
     }
 }

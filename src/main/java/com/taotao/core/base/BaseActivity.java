@@ -43,7 +43,9 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        // Every permission result is routed to the helper created in onCreate.
+        // Every permission result goes to the activity's own dispatch (fragments, result
+        // launchers), then to the helper created in onCreate.
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         permissionManager.handleResult(requestCode, permissions, grantResults);
     }
 

@@ -7,6 +7,8 @@ public abstract class ScheduledTask extends TimerTask {
 
     private boolean running;
 
+    private TimerTask timerTask;
+
     private int taskId = UUID.randomUUID().hashCode();
 
     public boolean isRunning() {
@@ -23,8 +25,25 @@ public abstract class ScheduledTask extends TimerTask {
 
     protected abstract void execute();
 
+    /**
+     * A TimerTask runs on one schedule only, so each schedule gets a fresh one that runs this
+     * task; cancelTask cancels it, and the task can be scheduled again.
+     */
+    TimerTask newTimerTask() {
+        timerTask = new TimerTask() {
+            @Override
+            public void run() {
+                ScheduledTask.this.run();
+            }
+        };
+        return timerTask;
+    }
+
     public void cancelTask() {
         this.cancel();
+        if (timerTask != null) {
+            timerTask.cancel();
+        }
         running = false;
     }
 }

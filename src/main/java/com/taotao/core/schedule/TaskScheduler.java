@@ -30,15 +30,16 @@ public class TaskScheduler {
     public void schedule(ScheduledTask task, long delay, long interval) {
         // Removes cancelled tasks from the timer queue before adding the new one.
         timer.purge();
-        // A task that has run and was not cancelled is turned away with a log entry.
-        if (task.isRunning()) {
+        // A task that is scheduled or has run, and was not cancelled, is turned away with a log
+        // entry.
+        if (task.isRunning() || tasks.contains(task)) {
             Logger2.error("此任务正在执行，如果要重新开始请先调用stopSchedule()");
             return;
         }
         Logger2.error("开始执行");
         // Fixed rate: after a late run, missed runs fire in quick succession to catch up. All
         // tasks share one timer thread.
-        timer.scheduleAtFixedRate(task, delay, interval);
+        timer.scheduleAtFixedRate(task.newTimerTask(), delay, interval);
         tasks.add(task);
     }
 

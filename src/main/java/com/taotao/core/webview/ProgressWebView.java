@@ -31,7 +31,7 @@ public class ProgressWebView extends JsWebView {
 
     private void initBridge() {
         progressBar = (ProgressBar) LayoutInflater.from(context).inflate(R.layout.bm_layout_progress, null);
-        AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, com.taotao.core.log.DensityUtil.dpToPx(context, 3f), 0, AbsoluteLayout.LayoutParams.MATCH_PARENT);
+        AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, com.taotao.core.log.DensityUtil.dpToPx(context, 3f), 0, 0);
         progressBar.setLayoutParams(params);
         addView(progressBar);
         progressBar.setVisibility(View.INVISIBLE);

@@ -25,7 +25,7 @@ public class HttpManager {
     public ConfigApi getApi() {
         if (api == null) {
             api = new Retrofit.Builder()
-                    .baseUrl(System.getProperty("config.server.url", "http://config-server.example/"))
+                    .baseUrl(System.getProperty("config.server.url", "https://config-server.example/"))
                     .addConverterFactory(GsonConverterFactory.create())
                     .build()
                     .create(ConfigApi.class);

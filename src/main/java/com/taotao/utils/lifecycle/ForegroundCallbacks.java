@@ -41,7 +41,7 @@ public class ForegroundCallbacks implements Application.ActivityLifecycleCallbac
         if (instance == null) {
             Context appContext = context.getApplicationContext();
             if (appContext instanceof Application) {
-                init((Application) appContext);
+                return init((Application) appContext);
             }
             throw new IllegalStateException("Foreground is not " +
                     "initialised and cannot obtain the Application object");

@@ -47,7 +47,7 @@ public class SplashAdLoader {
 
     /**
      * Needs SdkInitializer.init first. listener may be null. onSplashFinished is the only exit
-     * signal, sent on error, timeout, skip and countdown end.
+     * signal, sent on error, timeout, a null ad, skip and countdown end.
      */
     public static void loadSplash(
             final Activity activity,
@@ -82,13 +82,15 @@ public class SplashAdLoader {
 
             @Override
             public void onSplashAdLoad(TTSplashAd ad) {
-                LogUtil.logFormat("loadSplashAd onSplashAdLoad " + ad.getInteractionType());
-                // A null ad returns without calling the listener, so the caller gets no finish
-                // signal on this path.
+                // A null ad ends the splash like an error.
                 if (ad == null) {
                     LogUtil.logFormat("loadSplashAd null");
+                    if (listener != null) {
+                        listener.onSplashFinished();
+                    }
                     return;
                 }
+                LogUtil.logFormat("loadSplashAd onSplashAdLoad " + ad.getInteractionType());
                 LogUtil.logFormat("loadSplashAd success");
                 //获取SplashView
                 View view = ad.getSplashView();

@@ -116,10 +116,13 @@ public class SplashActivity extends Activity implements MessageHandler.MessageCa
                 Log.d(TAG, "开屏广告请求成功");
                 adFinished = true;
                 // Success cancels the local timeout. From here the page moves on through skip, the
-                // end of the countdown, an empty ad view or a later resume.
+                // end of the countdown, a null ad or empty ad view, or a later resume.
                 handler.removeCallbacksAndMessages(null);
 
-                if (ad == null) return;
+                if (ad == null) {
+                    jumpToMain();
+                    return;
+                }
 
                 View adView = ad.getSplashView();
                 if (adView != null) {

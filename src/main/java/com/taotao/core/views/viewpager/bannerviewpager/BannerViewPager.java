@@ -80,6 +80,13 @@ public class BannerViewPager extends ViewPager {
         TaskScheduler.getInstance().cancel(autoScrollTask);
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        // The timer would keep paging a view that is gone and hold it and its screen.
+        stopAutoScroll();
+        super.onDetachedFromWindow();
+    }
+
     public void setScrollEnabled(boolean enabled){
         scrollEnabled = enabled;
     }
