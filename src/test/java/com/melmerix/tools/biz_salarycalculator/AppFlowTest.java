@@ -69,7 +69,8 @@ public class AppFlowTest {
         assertTrue(SdkInitializer.getAdManager() != null);
         assertEquals("YOUR_SPLASH_CODE_ID", AdConfig.splashCodeId);
         assertEquals("file:///android_asset/privacy.html", AppConfig2.serviceUrl);
-        waitFor(() -> SalaryApplication.rewardGranted && SocialSecurityRepository.getInstance(app).isLoaded());
+        waitFor(() -> SalaryApplication.rewardGranted && SocialSecurityRepository.getInstance(app).isLoaded()
+                && !ConfigRepository.getInstance().getConfigValue(app, "calculator_count", "").isEmpty());
         assertEquals("3", ConfigRepository.getInstance().getConfigValue(app, "calculator_count", ""));
     }
 

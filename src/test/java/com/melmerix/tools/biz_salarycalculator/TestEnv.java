@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.sun.net.httpserver.HttpServer;
 import com.taotao.core.lifecycle.AppForegroundObserver;
+import com.taotao.utils.http.ConfigRepository;
 
 import configserver.ConfigServer;
 
@@ -57,12 +58,13 @@ public final class TestEnv {
     }
 
     /**
-     * The test's application once the app config it fetched at its start has arrived.
+     * The test's application once the app config it fetched at its start is stored. An earlier
+     * test's application may still be answered and set rewardGranted, so the stored value tells.
      */
     public static Application appWithConfig() throws InterruptedException {
-        SalaryApplication.rewardGranted = false;
-        waitFor(() -> SalaryApplication.rewardGranted);
-        return RuntimeEnvironment.getApplication();
+        Application app = RuntimeEnvironment.getApplication();
+        waitFor(() -> !ConfigRepository.getInstance().getConfigValue(app, "calculator_count", "").isEmpty());
+        return app;
     }
 
     /**
