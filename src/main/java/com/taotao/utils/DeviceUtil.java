@@ -11,7 +11,7 @@ import androidx.core.content.ContextCompat;
 public class DeviceUtil {
 
     @SuppressLint("MissingPermission")
-    public static String getDeviceId2(Context context) {
+    public static String getDeviceId(Context context) {
         int phoneState = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE);
         String deviceId = "";
         if (phoneState == PackageManager.PERMISSION_GRANTED) {

@@ -76,7 +76,7 @@ public class AdsTest {
         // phone-state permission is granted
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         shadowOf(host.getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
-        assertEquals("", DeviceUtil.getDeviceId2(host));
+        assertEquals("", DeviceUtil.getDeviceId(host));
 
         String rewardCodeId = AdConfig.rewardCodeId;
         AdConfig.rewardCodeId = "";

@@ -17,7 +17,7 @@ import com.just.agentweb.ActionActivity;
 import com.melmerix.tools.biz_salarycalculator.channel.ChannelInfo;
 import com.melmerix.tools.biz_salarycalculator.config.AdConfig;
 import com.melmerix.tools.biz_salarycalculator.config.ConfigUtil;
-import com.melmerix.tools.biz_salarycalculator.constant.AppConfig2;
+import com.melmerix.tools.biz_salarycalculator.constant.AppConfig;
 import com.melmerix.tools.biz_salarycalculator.repository.SocialSecurityRepository;
 import com.melmerix.tools.biz_salarycalculator.ui.BackgroundRewardVideoAdActivity;
 import com.taotao.ads.toutiao.ad.SdkInitializer;
@@ -80,14 +80,14 @@ public class SalaryApplication extends Application {
 
         AppForegroundObserver.install(this);
 
-        AppConfig2.selectServiceUrl(this);
+        AppConfig.selectServiceUrl(this);
 
         ForegroundCallbacks.init(this);
 
         SocialSecurityRepository.getInstance(this).loadAsync(this);
 
         // 初始化埋点
-        EventTracker.init(this, ChannelInfo.getChannel(this), AppConfig2.getAppKey(this));
+        EventTracker.init(this, ChannelInfo.getChannel(this), AppConfig.getAppKey(this));
         EventTracker.trackEvent(this, "app_create");
 
         // Must run before SdkInitializer.init and any splash load so that channel-specific code

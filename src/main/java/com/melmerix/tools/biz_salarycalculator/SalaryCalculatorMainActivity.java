@@ -28,7 +28,7 @@ import android.widget.Toast;
 
 import com.melmerix.tools.biz_salarycalculator.config.AdConfig;
 import com.melmerix.tools.biz_salarycalculator.config.ConfigUtil;
-import com.melmerix.tools.biz_salarycalculator.constant.AppConfig2;
+import com.melmerix.tools.biz_salarycalculator.constant.AppConfig;
 import com.melmerix.tools.biz_salarycalculator.model.SalaryRecord;
 import com.melmerix.tools.biz_salarycalculator.repository.IncomeTaxCalculator;
 import com.melmerix.tools.biz_salarycalculator.repository.SocialSecurityRepository;
@@ -665,10 +665,10 @@ public class SalaryCalculatorMainActivity extends BaseActivity implements View.O
             calculate();
 
         } else if (id == R.id.tv_professional) {
-            WebActivity.openUrl(this,"用户协议", AppConfig2.helpUrl);
+            WebActivity.openUrl(this,"用户协议", AppConfig.helpUrl);
 
         } else if (id == R.id.tv_privacy) {
-            WebActivity.openUrl(this,"隐私政策", AppConfig2.serviceUrl);
+            WebActivity.openUrl(this,"隐私政策", AppConfig.serviceUrl);
 
         } else if (id == R.id.iv_search) {
             WebActivity.openUrl(this,"意见反馈", "https://support.qq.com/product/YOUR_PRODUCT_ID");

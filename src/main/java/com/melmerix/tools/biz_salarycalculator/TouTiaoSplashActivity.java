@@ -15,7 +15,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.activity.helper.ActivityHelper;
 import com.melmerix.tools.biz_salarycalculator.channel.ChannelInfo;
 import com.melmerix.tools.biz_salarycalculator.config.AdConfig;
-import com.melmerix.tools.biz_salarycalculator.constant.AppConfig2;
+import com.melmerix.tools.biz_salarycalculator.constant.AppConfig;
 import com.melmerix.tools.biz_salarycalculator.privacy.PrivacyHelper;
 import com.taotao.ads.toutiao.ad.SplashAdLoader;
 import com.taotao.core.permission.PermissionCallback;
@@ -125,7 +125,7 @@ public class TouTiaoSplashActivity extends AppCompatActivity {
      * 显示隐私协议弹窗，同意后继续
      */
     private void showPrivacyDialog(boolean checkResult) {
-        PrivacyHelper.showPrivacyDialog(hostContext, AppConfig2.helpUrl, AppConfig2.serviceUrl, new PrivacyHelper.PrivacyCallback() {
+        PrivacyHelper.showPrivacyDialog(hostContext, AppConfig.helpUrl, AppConfig.serviceUrl, new PrivacyHelper.PrivacyCallback() {
             @Override
             public void onDisagree() {
                 finish();

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.just.agentweb.AgentWeb;
 import com.taotao.core.base.BaseActivity;
-import com.taotao.core.log.Logger2;
+import com.taotao.core.log.Logger;
 import com.taotao.salary.R;
 
 /**
@@ -45,10 +45,10 @@ public class WebActivity extends BaseActivity {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (null != agentWeb) {
                 if (agentWeb.c()) {
-                    Logger2.debug("back");
+                    Logger.debug("back");
                     return true;
                 } else {
-                    Logger2.debug("cannot back");
+                    Logger.debug("cannot back");
                 }
             }
         }

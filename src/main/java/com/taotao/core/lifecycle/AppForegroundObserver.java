@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Bundle;
 
-import com.taotao.core.log.Logger2;
+import com.taotao.core.log.Logger;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -63,9 +63,9 @@ public class AppForegroundObserver implements Application.ActivityLifecycleCallb
 			for (ForegroundListener l : listeners) {
 				try {
 					l.onForeground(activity);
-					Logger2.debug("切到前台了");
+					Logger.debug("切到前台了");
 				} catch (Exception exc) {
-					Logger2.debug("Listener threw exception!:" + exc.toString());
+					Logger.debug("Listener threw exception!:" + exc.toString());
 				}
 			}
 		}
@@ -93,9 +93,9 @@ public class AppForegroundObserver implements Application.ActivityLifecycleCallb
 			for (ForegroundListener l : listeners) {
 				try {
 					l.onBackground(activity);
-					Logger2.debug("切到后台了");
+					Logger.debug("切到后台了");
 				} catch (Exception exc) {
-					Logger2.debug("Listener threw exception!:" + exc.toString());
+					Logger.debug("Listener threw exception!:" + exc.toString());
 				}
 			}
 		}

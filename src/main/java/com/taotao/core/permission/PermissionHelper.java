@@ -3,7 +3,7 @@ package com.taotao.core.permission;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 
-import com.taotao.core.log.Logger2;
+import com.taotao.core.log.Logger;
 
 /**
  * Receives the permission results of a BaseActivity.
@@ -22,7 +22,7 @@ public class PermissionHelper {
     public void handleResult(int requestCode, String[] permissions, int[] grantResults) {
         for (int i = 0; i < permissions.length && i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                Logger2.debug(activity.getClass().getSimpleName() + " denied " + permissions[i] + " (" + requestCode + ")");
+                Logger.debug(activity.getClass().getSimpleName() + " denied " + permissions[i] + " (" + requestCode + ")");
             }
         }
     }

@@ -9,7 +9,7 @@ import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.taotao.core.log.Logger2;
+import com.taotao.core.log.Logger;
 
 /**
  * Permission request activity used to start request permission action.
@@ -70,19 +70,19 @@ public class PermissionRequestActivity extends Activity {
 
     @Override
     protected void onResume() {
-        Logger2.debug("onResume");
+        Logger.debug("onResume");
         super.onResume();
     }
 
     @Override
     protected void onDestroy() {
-        Logger2.debug("onDestroy");
+        Logger.debug("onDestroy");
         super.onDestroy();
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        Logger2.debug("onRequestPermissionsResult--- requestCode:" + requestCode);
+        Logger.debug("onRequestPermissionsResult--- requestCode:" + requestCode);
         // The shared callback is cleared after one use, so it fires at most once. The activity
         // finishes whatever the request code.
         if (33 == requestCode && PermissionManager.callback != null) {

@@ -1,6 +1,6 @@
 package com.taotao.core.schedule;
 
-import com.taotao.core.log.Logger2;
+import com.taotao.core.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,10 +33,10 @@ public class TaskScheduler {
         // A task that is scheduled or has run, and was not cancelled, is turned away with a log
         // entry.
         if (task.isRunning() || tasks.contains(task)) {
-            Logger2.error("此任务正在执行，如果要重新开始请先调用stopSchedule()");
+            Logger.error("此任务正在执行，如果要重新开始请先调用stopSchedule()");
             return;
         }
-        Logger2.error("开始执行");
+        Logger.error("开始执行");
         // Fixed rate: after a late run, missed runs fire in quick succession to catch up. All
         // tasks share one timer thread.
         timer.scheduleAtFixedRate(task.newTimerTask(), delay, interval);

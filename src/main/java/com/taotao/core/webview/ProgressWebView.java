@@ -16,7 +16,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.ProgressBar;
 
 import com.taotao.core.R;
-import com.taotao.core.log.Logger2;
+import com.taotao.core.log.Logger;
 
 public class ProgressWebView extends JsWebView {
 
@@ -64,7 +64,7 @@ public class ProgressWebView extends JsWebView {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-                Logger2.debug("shouldOverrideUrlLoading url:" + url);
+                Logger.debug("shouldOverrideUrlLoading url:" + url);
                 try {
                     if ((url.startsWith("http:") || url.startsWith("https:"))) {
                         webView.loadUrl(url);

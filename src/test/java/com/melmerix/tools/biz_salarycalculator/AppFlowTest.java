@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 
 import com.melmerix.tools.biz_salarycalculator.config.AdConfig;
-import com.melmerix.tools.biz_salarycalculator.constant.AppConfig2;
+import com.melmerix.tools.biz_salarycalculator.constant.AppConfig;
 import com.melmerix.tools.biz_salarycalculator.repository.SocialSecurityRepository;
 import com.melmerix.tools.biz_salarycalculator.ui.BackgroundRewardVideoAdActivity;
 import com.taotao.ads.toutiao.ad.SdkInitializer;
@@ -68,7 +68,7 @@ public class AppFlowTest {
     public void appStartWiresSdkConfigAndCityData() throws Exception {
         assertTrue(SdkInitializer.getAdManager() != null);
         assertEquals("YOUR_SPLASH_CODE_ID", AdConfig.splashCodeId);
-        assertEquals("file:///android_asset/privacy.html", AppConfig2.serviceUrl);
+        assertEquals("file:///android_asset/privacy.html", AppConfig.serviceUrl);
         waitFor(() -> SalaryApplication.rewardGranted && SocialSecurityRepository.getInstance(app).isLoaded()
                 && !ConfigRepository.getInstance().getConfigValue(app, "calculator_count", "").isEmpty());
         assertEquals("3", ConfigRepository.getInstance().getConfigValue(app, "calculator_count", ""));
@@ -177,7 +177,7 @@ public class AppFlowTest {
     @Test
     public void excludedScreensShowNoSplashOnReturn() throws Exception {
         TestEnv.restartForegroundObserver(app);
-        Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("title", "t").putExtra("url", AppConfig2.helpUrl)).setup();
+        Robolectric.buildActivity(WebActivity.class, new Intent().putExtra("title", "t").putExtra("url", AppConfig.helpUrl)).setup();
         Robolectric.buildActivity(TouTiaoSplashActivity.class).setup();
         assertNull(TestEnv.started(TouTiaoSplashActivity.class));
     }
@@ -197,15 +197,15 @@ public class AppFlowTest {
         links[1].onClick(message);
         Intent web = shadowOf(app).getNextStartedActivity();
         assertEquals("隐私政策", web.getStringExtra("title"));
-        assertEquals(AppConfig2.serviceUrl, web.getStringExtra("url"));
+        assertEquals(AppConfig.serviceUrl, web.getStringExtra("url"));
 
         WebActivity page = Robolectric.buildActivity(WebActivity.class, web).setup().get();
         assertEquals("隐私政策", ((TextView) page.findViewById(R.id.tv_toolbar_title)).getText().toString());
         ViewGroup container = page.findViewById(R.id.webview_container);
         WebView webView = (WebView) container.getChildAt(1);
-        assertEquals(AppConfig2.serviceUrl, shadowOf(webView).getLastLoadedUrl());
-        shadowOf(webView).pushEntryToHistory(AppConfig2.serviceUrl);
-        shadowOf(webView).pushEntryToHistory(AppConfig2.helpUrl);
+        assertEquals(AppConfig.serviceUrl, shadowOf(webView).getLastLoadedUrl());
+        shadowOf(webView).pushEntryToHistory(AppConfig.serviceUrl);
+        shadowOf(webView).pushEntryToHistory(AppConfig.helpUrl);
         back(page);
         assertEquals(1, shadowOf(webView).getGoBackInvocations());
         assertFalse(page.isFinishing());

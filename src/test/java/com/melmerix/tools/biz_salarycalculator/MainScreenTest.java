@@ -19,7 +19,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.melmerix.tools.biz_salarycalculator.constant.AppConfig2;
+import com.melmerix.tools.biz_salarycalculator.constant.AppConfig;
 import com.melmerix.tools.biz_salarycalculator.repository.SocialSecurityRepository;
 import com.melmerix.tools.biz_salarycalculator.ui.BackgroundRewardVideoAdActivity;
 import com.taotao.salary.R;
@@ -232,7 +232,7 @@ public class MainScreenTest {
         open();
         int[] links = {R.id.tv_professional, R.id.tv_privacy, R.id.iv_search};
         String[] titles = {"用户协议", "隐私政策", "意见反馈"};
-        String[] urls = {AppConfig2.helpUrl, AppConfig2.serviceUrl, "https://support.qq.com/product/YOUR_PRODUCT_ID"};
+        String[] urls = {AppConfig.helpUrl, AppConfig.serviceUrl, "https://support.qq.com/product/YOUR_PRODUCT_ID"};
         for (int i = 0; i < links.length; i++) {
             main.findViewById(links[i]).performClick();
             Intent page = TestEnv.started(WebActivity.class);

@@ -47,7 +47,7 @@ public class RewardVideoLoader {
             // That fallback changes with every construction, so one user can get different ids.
             if (TextUtils.isEmpty(userId)) {
                 try {
-                    this.userId = DeviceUtil.getDeviceId2(context);
+                    this.userId = DeviceUtil.getDeviceId(context);
                 } catch (Exception e) {
                     this.userId = Md5Util.md5Short(String.valueOf(System.currentTimeMillis()));
                 }

@@ -5,7 +5,7 @@ import android.util.Log;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
-public class Logger2 {
+public class Logger {
 
     public static boolean enabled = true;
     public static String dateFormat = "HH:mm:ss";

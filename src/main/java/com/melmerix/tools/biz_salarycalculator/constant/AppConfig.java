@@ -8,7 +8,7 @@ import com.melmerix.tools.biz_salarycalculator.channel.ChannelInfo;
 /**
  * Addresses of the user agreement and privacy pages, and the statistics app key.
  */
-public class AppConfig2 {
+public class AppConfig {
 
     /**
      * 用户协议
