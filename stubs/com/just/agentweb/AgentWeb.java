@@ -49,7 +49,11 @@ public class AgentWeb {
     /**
      * The library's further build steps; nothing to set here.
      */
-    public AgentWeb a() {
+    public AgentWeb createAgentWeb() {
+        return this;
+    }
+
+    public AgentWeb ready() {
         return this;
     }
 
@@ -81,7 +85,7 @@ public class AgentWeb {
     /**
      * Back: goes back in the page history and says whether it did.
      */
-    public boolean c() {
+    public boolean back() {
         if (webView != null && webView.canGoBack()) {
             webView.goBack();
             return true;

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.view.View;
 import android.widget.LinearLayout;
 
 import com.just.agentweb.AgentWeb;
@@ -31,20 +30,20 @@ public class WebActivity extends BaseActivity {
         showColoredTitleBar(title, "#FFFFFF", R.drawable.icon_btn_back);
 
         // 初始化 AgentWeb
-        View contentView = findViewById(R.id.webview_container);
         agentWeb = AgentWeb.with(this)
-                .setAgentWebParent((LinearLayout) contentView, new LinearLayout.LayoutParams(-1, -1))
-                .useDefaultIndicator(getResources().getColor(R.color.colorPrimary), 1).a()
-                .a().go(url);
+                .setAgentWebParent(findViewById(R.id.webview_container),
+                        new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT))
+                .useDefaultIndicator(getResources().getColor(R.color.colorPrimary), 1).createAgentWeb()
+                .ready().go(url);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // When agentWeb.c() returns true the key is consumed. Otherwise default Back handling runs
-        // and the activity can close.
+        // When agentWeb.back() returns true the key is consumed. Otherwise default Back handling
+        // runs and the activity can close.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (null != agentWeb) {
-                if (agentWeb.c()) {
+                if (agentWeb.back()) {
                     Logger.debug("back");
                     return true;
                 } else {
