@@ -99,16 +99,16 @@ public class SalaryCalculatorMainActivity extends BaseActivity implements View.O
 
 
         if(ConfigUtil.isConfigEnabled(this, "another_banner")) {
-            LogUtil.logFormat("Another banner", new Object[0] );
+            LogUtil.logFormat("Another banner");
             anotherBannerContainer.setVisibility(View.VISIBLE);
             BannerAdLoader.loadBanner(this, anotherBannerContainer, AdConfig.feedCodeId, getScreenWidth(this), 0);
         }else{
-            LogUtil.logFormat("Another banner close", new Object[0] );
+            LogUtil.logFormat("Another banner close");
         }
 
         // 授权权限
         if(ConfigRepository.getInstance().isAdControlEnabled(this)){
-            if (!PermissionManager.areAllGranted((Context) this,
+            if (!PermissionManager.areAllGranted(this,
                     new String[]{Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_PHONE_STATE,
@@ -149,29 +149,29 @@ public class SalaryCalculatorMainActivity extends BaseActivity implements View.O
 
     private void initViews()
     {
-        citySpinner = (Spinner) findViewById(R.id.spinner_cities);
-        accumulationSpinner = (Spinner) findViewById(R.id.spinner_accumulation_rate);
-        supplementarySpinner = (Spinner) findViewById(R.id.spinner_more_accumulation_rate);
-        childEduSpinner = (Spinner) findViewById(R.id.spinner_spinner_zinv);
-        continuingEduSpinner = (Spinner) findViewById(R.id.spinner_jiaoyu);
-        loanInterestSpinner = (Spinner) findViewById(R.id.spinner_daikuan);
-        rentSpinner = (Spinner) findViewById(R.id.spinner_zhufang);
-        elderlySpinner = (Spinner) findViewById(R.id.spinner_laoren);
+        citySpinner = findViewById(R.id.spinner_cities);
+        accumulationSpinner = findViewById(R.id.spinner_accumulation_rate);
+        supplementarySpinner = findViewById(R.id.spinner_more_accumulation_rate);
+        childEduSpinner = findViewById(R.id.spinner_spinner_zinv);
+        continuingEduSpinner = findViewById(R.id.spinner_jiaoyu);
+        loanInterestSpinner = findViewById(R.id.spinner_daikuan);
+        rentSpinner = findViewById(R.id.spinner_zhufang);
+        elderlySpinner = findViewById(R.id.spinner_laoren);
 
-        socialContainer = (LinearLayout) findViewById(R.id.social_container);
+        socialContainer = findViewById(R.id.social_container);
 
-        monthContainer = (LinearLayout) findViewById(R.id.monthContainer);
+        monthContainer = findViewById(R.id.monthContainer);
 
-        socialEditText = (EditText) findViewById(R.id.et_social);
-        accumulationEditText = (EditText) findViewById(R.id.et_accumulation);
-        medicalEditText = (EditText) findViewById(R.id.et_dabing);
+        socialEditText = findViewById(R.id.et_social);
+        accumulationEditText = findViewById(R.id.et_accumulation);
+        medicalEditText = findViewById(R.id.et_dabing);
 
-        socialCheckBox = (CheckBox) findViewById(R.id.cb_social);
-        accumulationCheckBox = (CheckBox) findViewById(R.id.cb_accumulation);
-        salaryEditText =(EditText) findViewById(R.id.et_loan);
+        socialCheckBox = findViewById(R.id.cb_social);
+        accumulationCheckBox = findViewById(R.id.cb_accumulation);
+        salaryEditText = findViewById(R.id.et_loan);
 
-        socialMinTag = (TextView) findViewById(R.id.tv_social_min_tag);
-        accumulationMinTag = (TextView) findViewById(R.id.tv_accumulation_min_tag);
+        socialMinTag = findViewById(R.id.tv_social_min_tag);
+        accumulationMinTag = findViewById(R.id.tv_accumulation_min_tag);
 
         findViewById(R.id.btn_calculator).setOnClickListener(this);
         findViewById(R.id.tv_professional).setOnClickListener(this);
@@ -479,7 +479,7 @@ public class SalaryCalculatorMainActivity extends BaseActivity implements View.O
         // count then restarts.
         rewardCount++;
         int random = ConfigUtil.getCalculatorCount(this);
-        LogUtil.logFormat("rewardCount " + random, new Object[0] );
+        LogUtil.logFormat("rewardCount " + random);
         // The counter only resets when the ad is actually requested; while the switch is off, it
         // keeps growing.
         if(rewardCount >= random && ConfigUtil.isConfigEnabled(this, "calculator_insert")){
@@ -560,7 +560,6 @@ public class SalaryCalculatorMainActivity extends BaseActivity implements View.O
         personalTextView.setTextColor(Color.BLACK);
         orgTextView.setTextColor(Color.BLACK);
 
-        titleTextView.setText(title);
         titleTextView.setText(title);
 
         // The rate is a percentage: a base of 10000 at 8 gives "800.00(8.0)". The span colors the
@@ -712,40 +711,28 @@ public class SalaryCalculatorMainActivity extends BaseActivity implements View.O
         if (TextUtils.isEmpty(tag) || position == 0) {
             return;
         }
-        String type;
-        int optionResId;
         switch (tag) {
             case "zinv":
-                type = "子女教育";
-                optionResId = R.array.zinv_txt;
-                showSpinnerToast(type, optionResId, position);
+                showSpinnerToast("子女教育", R.array.zinv_txt, position);
                 logSpecialEvent("zinv", R.array.zinv, position);
                 break;
             case "jiaoyu":
-                type = "继续教育";
-                optionResId = R.array.jiaoyu_txt;
-                showSpinnerToast(type, optionResId, position);
+                showSpinnerToast("继续教育", R.array.jiaoyu_txt, position);
                 logSpecialEvent("jiaoyu", R.array.jiaoyu, position);
 
                 break;
             case "daikuan":
-                type = "贷款利息";
-                optionResId = R.array.daikuan_txt;
-                showSpinnerToast(type, optionResId, position);
+                showSpinnerToast("贷款利息", R.array.daikuan_txt, position);
                 logSpecialEvent("daikuan", R.array.daikuan, position);
 
                 break;
             case "zhufang":
-                type = "住房租金";
-                optionResId = R.array.zhufang_txt;
-                showSpinnerToast(type, optionResId, position);
+                showSpinnerToast("住房租金", R.array.zhufang_txt, position);
                 logSpecialEvent("zhufang", R.array.zhufang, position);
 
                 break;
             case "laoren":
-                type = "赡养老人";
-                optionResId = R.array.laoren_txt;
-                showSpinnerToast(type, optionResId, position);
+                showSpinnerToast("赡养老人", R.array.laoren_txt, position);
                 logSpecialEvent("laoren", R.array.laoren, position);
 
                 break;
@@ -838,7 +825,7 @@ public class SalaryCalculatorMainActivity extends BaseActivity implements View.O
             if (convertView == null) {
                 holder = new ViewHolder();
                 convertView = LayoutInflater.from(context).inflate(R.layout.spinner_item, parent, false);
-                holder.nameView = (TextView) convertView.findViewById(R.id.name);
+                holder.nameView = convertView.findViewById(R.id.name);
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -6,7 +6,6 @@ import android.view.View;
 import android.view.Window;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.ContextCompat;
 
 import com.taotao.core.R;
@@ -57,7 +56,7 @@ public class BaseActivity extends AppCompatActivity {
         // The content view must contain toolBar, tv_toolbar_title and tv_toolbar_right, so call
         // this only after setContentView.
         new ToolbarBuilder()
-                .setToolbar((Toolbar) findViewById(R.id.toolBar))
+                .setToolbar(findViewById(R.id.toolBar))
                 .setTitle(title)
                 .setHideBack(false)
                 .apply(this);
@@ -68,7 +67,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     protected void showColoredTitleBar(String title, String titleColor, int backIcon) {
         new ToolbarBuilder()
-                .setToolbar((Toolbar) findViewById(R.id.toolBar))
+                .setToolbar(findViewById(R.id.toolBar))
                 .setTitle(title)
                 .setTitleColor(titleColor)
                 .setHideBack(false)
@@ -81,7 +80,7 @@ public class BaseActivity extends AppCompatActivity {
      */
     protected void showTitleBarWithHideBack(String title, boolean hideBack) {
         new ToolbarBuilder()
-                .setToolbar((Toolbar) findViewById(R.id.toolBar))
+                .setToolbar(findViewById(R.id.toolBar))
                 .setTitle(title)
                 .setHideBack(hideBack)
                 .apply(this);

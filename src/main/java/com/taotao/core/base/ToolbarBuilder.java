@@ -85,7 +85,7 @@ public class ToolbarBuilder {
             }
             // The built-in title is blanked so the text shows only in tv_toolbar_title.
             this.toolbar.setTitle("");
-            TextView titleView = (TextView) activity.findViewById(R.id.tv_toolbar_title);
+            TextView titleView = activity.findViewById(R.id.tv_toolbar_title);
             titleView.setText(this.titleText);
             if (!TextUtils.isEmpty(titleColor)){
                 // Accepts forms like "#RRGGBB" or "#AARRGGBB". Any other string makes parseColor
@@ -102,7 +102,7 @@ public class ToolbarBuilder {
                     }
                 };
             }
-            TextView tvRightTitle = (TextView) activity.findViewById(R.id.tv_toolbar_right);
+            TextView tvRightTitle = activity.findViewById(R.id.tv_toolbar_right);
 
             if (!rightHidden) {
                 if (!TextUtils.isEmpty(rightText)) {

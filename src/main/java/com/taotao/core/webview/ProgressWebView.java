@@ -16,6 +16,7 @@ import android.widget.AbsoluteLayout;
 import android.widget.ProgressBar;
 
 import com.taotao.core.R;
+import com.taotao.core.log.DensityUtil;
 import com.taotao.core.log.Logger;
 
 public class ProgressWebView extends JsWebView {
@@ -31,7 +32,7 @@ public class ProgressWebView extends JsWebView {
 
     private void initBridge() {
         progressBar = (ProgressBar) LayoutInflater.from(context).inflate(R.layout.bm_layout_progress, null);
-        AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, com.taotao.core.log.DensityUtil.dpToPx(context, 3f), 0, 0);
+        AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 3f), 0, 0);
         progressBar.setLayoutParams(params);
         addView(progressBar);
         progressBar.setVisibility(View.INVISIBLE);

@@ -40,7 +40,7 @@ public class ConfigRepository {
     public boolean isAdControlEnabled(Context context) {
         String configValue = getConfigValue(context, "ADD_CONTROL", "");
         //非0，则打开广告，否则关闭
-        return TextUtils.equals(configValue, "0") ? false : true;
+        return !TextUtils.equals(configValue, "0");
     }
 
     public String getConfigValue(Context context, String key, String defaultValue) {
@@ -62,8 +62,7 @@ public class ConfigRepository {
                         return;
                     }
 
-                    ResponseBody body1 = response.body();
-                    String content = body1.string();
+                    String content = response.body().string();
                     if (TextUtils.isEmpty(content)) {
                         LogUtil.logFormat("response content is null");
                         resetAdControl(context, callback);
@@ -79,8 +78,7 @@ public class ConfigRepository {
                     }
 
                     Gson gson = new Gson();
-                    String dataString = dataObj.toString();
-                    List<AdControl> configList = gson.fromJson(dataString, new TypeToken<List<AdControl>>() {
+                    List<AdControl> configList = gson.fromJson(dataObj.toString(), new TypeToken<List<AdControl>>() {
                     }.getType());
                     if (configList == null || configList.size() == 0) {
                         LogUtil.logFormat("size is 0");
@@ -130,8 +128,7 @@ public class ConfigRepository {
                         return;
                     }
 
-                    ResponseBody body1 = response.body();
-                    String content = body1.string();
+                    String content = response.body().string();
                     if (TextUtils.isEmpty(content)) {
                         LogUtil.logFormat("content is null");
                         if (callback != null) {
@@ -151,8 +148,7 @@ public class ConfigRepository {
                     }
 
                     Gson gson = new Gson();
-                    String dataString = dataObj.toString();
-                    List<AppConfig> configList = gson.fromJson(dataString, new TypeToken<List<AppConfig>>() {
+                    List<AppConfig> configList = gson.fromJson(dataObj.toString(), new TypeToken<List<AppConfig>>() {
                     }.getType());
                     if (null == configList || configList.size() == 0) {
                         LogUtil.logFormat("size is 0");
@@ -167,9 +163,9 @@ public class ConfigRepository {
                             String value = config.getConfig_value();
                             JSONObject configObj = new JSONObject(value);
 
-                            Iterator iterator = configObj.keys();
+                            Iterator<String> iterator = configObj.keys();
                             while (iterator.hasNext()) {
-                                String key = (String) iterator.next();
+                                String key = iterator.next();
                                 String item = configObj.opt(key).toString();
                                 LogUtil.logFormat(key + "  ----->>  " + item);
                                 putConfig(context, key, item);

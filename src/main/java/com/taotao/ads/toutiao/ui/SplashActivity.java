@@ -204,7 +204,7 @@ public class SplashActivity extends Activity implements MessageHandler.MessageCa
      * 日志工具方法
      */
     private void logStatus(String msg) {
-        LogUtil.logFormat("msg " + msg, new Object[0]);
+        LogUtil.logFormat("msg " + msg);
     }
 
     @Override
