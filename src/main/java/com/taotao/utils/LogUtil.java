@@ -59,8 +59,8 @@ public class LogUtil {
             case 2:
                 if (stream != null) {
                     try {
-                        byte[] mm = logmsg.getBytes("utf-8");
-                        stream.write(mm, 0, mm.length);
+                        byte[] bytes = logmsg.getBytes("utf-8");
+                        stream.write(bytes, 0, bytes.length);
                         if (!logmsg.endsWith("\n")) {
                             stream.write("\n".getBytes());
                         }

@@ -118,14 +118,14 @@ public class SalaryApplication extends Application {
 
         // Only a successful fetch sets rewardGranted to true. On failure it keeps its value, which
         // is false in a fresh process. The splash screen fetches again while it is still false.
-        checkConsent();
+        fetchAppConfig();
 
         // 每次切回前台都显示开屏广告
         showSplashOnForeground();
 
     }
 
-    private void checkConsent() {
+    private void fetchAppConfig() {
         ConfigRepository.getInstance().fetchAppConfig(this, new ConfigRepository.Callback() {
             @Override
             public void onSuccess() {

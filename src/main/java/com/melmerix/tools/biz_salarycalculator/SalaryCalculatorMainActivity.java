@@ -378,11 +378,11 @@ public class SalaryCalculatorMainActivity extends BaseActivity implements View.O
         // indexOf matches the formatted rate text exactly against the array entries, so the two
         // must use the same format.
         List<String> ratesList = Arrays.asList(getResources().getStringArray(R.array.accumulation_rate));
-        int posaccu = ratesList.indexOf(rate);
+        int ratePosition = ratesList.indexOf(rate);
 
-        accumulationSpinner.setSelection(posaccu);
+        accumulationSpinner.setSelection(ratePosition);
 
-        housingFundRate = posaccu;
+        housingFundRate = ratePosition;
     }
 
     /**
@@ -478,11 +478,11 @@ public class SalaryCalculatorMainActivity extends BaseActivity implements View.O
         // checks above. With an interval of 3, every third calculation loads the video, and the
         // count then restarts.
         rewardCount++;
-        int random = ConfigUtil.getCalculatorCount(this);
-        LogUtil.logFormat("rewardCount " + random);
+        int rewardInterval = ConfigUtil.getCalculatorCount(this);
+        LogUtil.logFormat("rewardCount " + rewardInterval);
         // The counter only resets when the ad is actually requested; while the switch is off, it
         // keeps growing.
-        if(rewardCount >= random && ConfigUtil.isConfigEnabled(this, "calculator_insert")){
+        if(rewardCount >= rewardInterval && ConfigUtil.isConfigEnabled(this, "calculator_insert")){
 
             // Hosted in its own activity: RewardVideoLoader finishes its host when the video
             // closes or fails, and this screen must stay.

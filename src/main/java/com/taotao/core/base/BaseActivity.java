@@ -21,7 +21,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class BaseActivity extends AppCompatActivity {
 
-    public PermissionHelper permissionManager;
+    public PermissionHelper permissionHelper;
 
 
     protected BaseActivity baseActivity;
@@ -35,7 +35,7 @@ public class BaseActivity extends AppCompatActivity {
         baseActivity = this;
 
         //动态获取权限
-        permissionManager = new PermissionHelper(this);
+        permissionHelper = new PermissionHelper(this);
 
     }
 
@@ -45,7 +45,7 @@ public class BaseActivity extends AppCompatActivity {
         // Every permission result goes to the activity's own dispatch (fragments, result
         // launchers), then to the helper created in onCreate.
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        permissionManager.handleResult(requestCode, permissions, grantResults);
+        permissionHelper.handleResult(requestCode, permissions, grantResults);
     }
 
 

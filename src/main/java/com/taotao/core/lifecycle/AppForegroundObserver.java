@@ -14,7 +14,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * and notifies every listener on each change.
  */
 public class AppForegroundObserver implements Application.ActivityLifecycleCallbacks {
-	public static final String TAG = "com.taotao.core.c.a";
+	public static final String TAG = "com.taotao.core.lifecycle.AppForegroundObserver";
 
 	private static AppForegroundObserver instance;
 	protected int activityCount;

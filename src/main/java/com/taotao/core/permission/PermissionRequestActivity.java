@@ -101,8 +101,8 @@ public class PermissionRequestActivity extends Activity {
         if (grantResults.length < 1) {
             return false;
         }
-        for (int resoult : grantResults) {
-            if (resoult != PackageManager.PERMISSION_GRANTED) {
+        for (int result : grantResults) {
+            if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         }

@@ -27,10 +27,10 @@ public class ProgressWebView extends JsWebView {
     public ProgressWebView(Context context, AttributeSet attrs) {
         super(context, attrs);
         this.context = context;
-        initBridge();
+        initWebView();
     }
 
-    private void initBridge() {
+    private void initWebView() {
         progressBar = (ProgressBar) LayoutInflater.from(context).inflate(R.layout.bm_layout_progress, null);
         AbsoluteLayout.LayoutParams params = new AbsoluteLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, DensityUtil.dpToPx(context, 3f), 0, 0);
         progressBar.setLayoutParams(params);
@@ -39,11 +39,11 @@ public class ProgressWebView extends JsWebView {
 
         setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(WebView webView, int i) {
-                super.onProgressChanged(webView, i);
-                progressBar.setProgress(i);
+            public void onProgressChanged(WebView webView, int newProgress) {
+                super.onProgressChanged(webView, newProgress);
+                progressBar.setProgress(newProgress);
 
-                if (i == 100) {
+                if (newProgress == 100) {
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {

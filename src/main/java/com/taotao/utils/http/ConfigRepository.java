@@ -70,15 +70,15 @@ public class ConfigRepository {
                     }
 
                     JSONObject object = new JSONObject(content);
-                    JSONArray dataObj = object.optJSONArray("data");
-                    if (dataObj == null || dataObj.length() == 0) {
+                    JSONArray dataArray = object.optJSONArray("data");
+                    if (dataArray == null || dataArray.length() == 0) {
                         LogUtil.logFormat("data is null");
                         resetAdControl(context, callback);
                         return;
                     }
 
                     Gson gson = new Gson();
-                    List<AdControl> configList = gson.fromJson(dataObj.toString(), new TypeToken<List<AdControl>>() {
+                    List<AdControl> configList = gson.fromJson(dataArray.toString(), new TypeToken<List<AdControl>>() {
                     }.getType());
                     if (configList == null || configList.size() == 0) {
                         LogUtil.logFormat("size is 0");
@@ -138,8 +138,8 @@ public class ConfigRepository {
                     }
 
                     JSONObject object = new JSONObject(content);
-                    JSONArray dataObj = object.optJSONArray("data");
-                    if (dataObj == null || dataObj.length() == 0) {
+                    JSONArray dataArray = object.optJSONArray("data");
+                    if (dataArray == null || dataArray.length() == 0) {
                         LogUtil.logFormat("data is null");
                         if (callback != null) {
                             callback.onFailure();
@@ -148,7 +148,7 @@ public class ConfigRepository {
                     }
 
                     Gson gson = new Gson();
-                    List<AppConfig> configList = gson.fromJson(dataObj.toString(), new TypeToken<List<AppConfig>>() {
+                    List<AppConfig> configList = gson.fromJson(dataArray.toString(), new TypeToken<List<AppConfig>>() {
                     }.getType());
                     if (null == configList || configList.size() == 0) {
                         LogUtil.logFormat("size is 0");

@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class ForegroundCallbacks implements Application.ActivityLifecycleCallbacks {
 
-    public static final String TAG = "com.taotao.utils.a.a";
+    public static final String TAG = "com.taotao.utils.lifecycle.ForegroundCallbacks";
 
     private static ForegroundCallbacks instance;
     private static boolean foreground;

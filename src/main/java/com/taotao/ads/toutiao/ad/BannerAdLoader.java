@@ -63,9 +63,9 @@ public class BannerAdLoader {
                 }
                 // Binding before render() puts the listener in place when render reports its
                 // result.
-                TTNativeExpressAd mTTAd = ads.get(0);
-                bindExpressAd(activity, container, mTTAd);
-                mTTAd.render();
+                TTNativeExpressAd ad = ads.get(0);
+                bindExpressAd(activity, container, ad);
+                ad.render();
             }
         });
 

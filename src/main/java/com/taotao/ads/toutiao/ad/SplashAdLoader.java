@@ -51,12 +51,12 @@ public class SplashAdLoader {
      */
     public static void loadSplash(
             final Activity activity,
-            final String pCodeId,
+            final String codeId,
             final ViewGroup container,
             final SplashFinishListener listener) {
         // Requests a fixed 1080x1920 image size whatever the screen size.
         AdSlot adSlot = new AdSlot.Builder()
-                .setCodeId(pCodeId)
+                .setCodeId(codeId)
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize(1080, 1920)
                 .build();
