@@ -69,8 +69,8 @@ public class AppFlowTest {
         assertTrue(SdkInitializer.getAdManager() != null);
         assertEquals("YOUR_SPLASH_CODE_ID", AdConfig.splashCodeId);
         assertEquals("file:///android_asset/privacy.html", AppConfig.serviceUrl);
-        waitFor(() -> SalaryApplication.rewardGranted && SocialSecurityRepository.getInstance(app).isLoaded()
-                && !ConfigRepository.getInstance().getConfigValue(app, "calculator_count", "").isEmpty());
+        TestEnv.appWithConfig();
+        waitFor(() -> SalaryApplication.rewardGranted && SocialSecurityRepository.getInstance(app).isLoaded());
         assertEquals("3", ConfigRepository.getInstance().getConfigValue(app, "calculator_count", ""));
     }
 
